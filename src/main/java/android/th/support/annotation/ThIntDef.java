@@ -1,0 +1,13 @@
+package android.th.support.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.SOURCE)
+@Target({ ElementType.ANNOTATION_TYPE })
+public @interface ThIntDef {
+    long[] value() default {};
+    boolean flag() default false;
+}
