@@ -1,0 +1,23 @@
+package com.ralrenor.baidu;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class GetVersionCodeTest {
+    @Test
+    public void printsTheEngineVersion() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(out));
+        try {
+            GetVersionCode.main(new String[0]);
+        } finally {
+            System.setOut(old);
+        }
+        assertEquals("2.0.0", out.toString().trim());
+    }
+}
