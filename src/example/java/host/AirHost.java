@@ -2,13 +2,16 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREObject;
 import com.elrovel.ane.extension.SdkExtension;
+import com.selrivik.agoraapp.ane.extension.AgoraAppExtension;
 import com.selrivik.bdgameapp.ane.extension.BDGameAppExtension;
 
 import org.junit.Test;
@@ -33,6 +36,22 @@ public class AirHost {
         FREContext notch = load(new SdkExtension());
         call(notch, "sdkInit");
 
+        FREContext agora = load(new AgoraAppExtension());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        call(agora, "do_Check_Record_Audio_Permission");
+        startNextActivity();
+        call(agora, "do_Agora_Init", "demo-app-id");
+        call(agora, "do_Join_Channel", "room", "token", "", "");
+        call(agora, "do_Set_User_Role", "2");
+        call(agora, "do_Mute_Audio", "1");
+        call(agora, "do_Mute_Micphone", "1");
+        call(agora, "do_Speaker_State", "1");
+        call(agora, "do_Enable_Audio_Volume_Indication", "1");
+        call(agora, "do_Set_Audio_Profile", "2", "1");
+        call(agora, "do_Renew_Token", "token-2");
+        call(agora, "do_Leave_Channel");
+        call(agora, "do_Agora_Dispose");
+
         FREContext baidu = load(new BDGameAppExtension());
         call(baidu, "init_function", "1234", "app-key", 1, "http://127.0.0.1/notify");
         call(baidu, "login_function");
@@ -50,6 +69,14 @@ public class AirHost {
         context.setActivity(activity);
         System.out.println("loaded " + extension.getClass().getSimpleName());
         return context;
+    }
+
+    /** Android's part: the activity that a function started comes up. */
+    @SuppressWarnings("unchecked")
+    private void startNextActivity() throws Exception {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private FREObject call(FREContext context, String name, Object... args) throws Exception {
