@@ -1339,6 +1339,7 @@ public class UploadActivity extends Activity {
         Button2.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0){
+                getSharedPreferences("CheckXieYiFile", Activity.MODE_PRIVATE).edit().putString("checkXieYi", "1").commit();
                 changeContentView();
             }
 
