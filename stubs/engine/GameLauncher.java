@@ -4,10 +4,10 @@
 // script would call so a start or test can play the script's part with callFromGame.
 package engine;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameLauncher {
     public interface ExternalInterface {
@@ -15,7 +15,7 @@ public class GameLauncher {
     }
 
     private final Map<String, ExternalInterface> handlers = new HashMap<>();
-    private final List<String[]> received = new ArrayList<>();
+    private final List<String[]> received = new CopyOnWriteArrayList<>();
     private String[] game;
 
     public void startGame(String preloadPath, String gameUrl, String updateFlg) {

@@ -19,11 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import engine.GameLauncher;
 import updateserver.UpdateServer;
 
 /**
  * The app's start as a user sees it, under Robolectric, with the update server stand-in offering
- * newer resources: mvn -q -B -Pexample test -Dtest=AppStart
+ * newer resources, then plays the script's part for a voice-chat join and leave:
+ * mvn -q -B -Pexample test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -62,6 +64,11 @@ public class AppStart {
                 }
                 Thread.sleep(50);
             }
+            // the game's script joins a voice channel and leaves it
+            GameLauncher game = main.get().getLauncher();
+            game.callFromGame("initAgoraSDK", "");
+            game.callFromGame("joinVoiceChannel", "{\"channelName\":\"room\",\"token\":\"\",\"uidStr\":\"7\",\"cRoleStr\":\"1\",\"roomType\":\"music\"}");
+            game.callFromGame("leaveVoiceChannel", "");
         } finally {
             upload.destroy();
             main.destroy();
