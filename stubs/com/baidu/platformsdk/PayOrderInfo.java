@@ -28,8 +28,4 @@ public class PayOrderInfo {
         this.cpUid = cpUid;
     }
 
-    @Override
-    public String toString() {
-        return cooperatorOrderSerial + " " + productName + " " + totalPriceCent + " " + extInfo + " " + cpUid;
-    }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Agora's voice SDK (a native engine that talks to Agora's cloud, not to be had here).
 // One engine a process, made by create and ended by destroy; it keeps what it is told (channel,
 // uid, role, mutes, speaker, profile, volume indication, the mixing file and where it has got to)
-// and answers a join or a leave at once, on the caller's thread, through its handlers. Methods
-// return 0 on success, ERR_NOT_INITIALIZED once the engine is destroyed.
+// and answers a join, a leave or a change of the mixing at once, on the caller's thread, through its
+// handlers. Methods return 0 on success, ERR_NOT_INITIALIZED once the engine is destroyed.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -75,6 +75,17 @@ public class RtcEngine {
         }
         change.run();
         return 0;
+    }
+
+    /** Applies a change of the mixing, then tells the handlers its state: 710 playing, 711 paused, 713 stopped. */
+    private int mixing(int state, Runnable change) {
+        int code = apply(change);
+        if (code == 0) {
+            for (IRtcEngineEventHandler handler : handlers) {
+                handler.onAudioMixingStateChanged(state, 0);
+            }
+        }
+        return code;
     }
 
     public int setChannelProfile(int profile) {
@@ -175,7 +186,7 @@ public class RtcEngine {
 
     /** Plays from the start; the position then runs with the clock until paused or stopped. */
     public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
-        return apply(() -> {
+        return mixing(710, () -> {
             mixingFile = filePath;
             mixingCycle = cycle;
             mixingPlayed = 0;
@@ -184,7 +195,7 @@ public class RtcEngine {
     }
 
     public int stopAudioMixing() {
-        return apply(() -> {
+        return mixing(713, () -> {
             mixingFile = null;
             mixingPlayed = 0;
             mixingSince = -1;
@@ -192,14 +203,14 @@ public class RtcEngine {
     }
 
     public int pauseAudioMixing() {
-        return apply(() -> {
+        return mixing(711, () -> {
             mixingPlayed = mixingPosition();
             mixingSince = -1;
         });
     }
 
     public int resumeAudioMixing() {
-        return apply(() -> {
+        return mixing(710, () -> {
             if (mixingFile != null && mixingSince < 0) {
                 mixingSince = SystemClock.elapsedRealtime();
             }

@@ -122,12 +122,14 @@ public class VoiceChatTest {
     public void music() throws Exception {
         join();
         game.callFromGame("startAudioMixing", "song.mp3");
+        assertEquals("710", last("playSongState"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         for (int i = 0; i < 60 && !"3".equals(last("currentTime")); i++) {
             Thread.sleep(50);
         }
         assertEquals("3", last("currentTime"));
         game.callFromGame("pauseAudioMixing", "");
+        assertEquals("711", last("playSongState"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(engine().contains("at 3000ms"));
         game.callFromGame("resumeAudioMixing", "");
@@ -139,13 +141,11 @@ public class VoiceChatTest {
         game.callFromGame("setLocalVoiceReverbPreset", "5");
         assertTrue(engine().contains("voiceChanger=3, reverbPreset=5"));
         game.callFromGame("stopAudioMixing", "");
-        for (int i = 0; i < 100 && !engine().contains("mixing=null"); i++) {
+        for (int i = 0; i < 100 && !"713".equals(last("playSongState")); i++) {
             Thread.sleep(20);
         }
+        assertEquals("713", last("playSongState"));
         assertTrue(engine().contains("mixing=null"));
-
-        AgoraEngineEventHandler.mRtcEventHandler.onAudioMixingStateChanged(710, 0);
-        assertEquals("710", last("playSongState"));
         AgoraEngineEventHandler.mRtcEventHandler.onAudioMixingStateChanged(711, 701);
         assertEquals("701", last("playSongError"));
     }
