@@ -275,15 +275,12 @@ public class OSSConst {
     }
 
     public static void writeFile(byte[] message, String path) {
-        try {
-            RandomAccessFile rf;
-            // Opens in "rw" mode, so a missing file is created. The seek to the end makes every
-            // call append. Errors are only printed.
-            rf = new RandomAccessFile(path, "rw");
+        // Opens in "rw" mode, so a missing file is created. The seek to the end makes every
+        // call append. Errors are only printed; the file is closed either way.
+        try (RandomAccessFile rf = new RandomAccessFile(path, "rw")) {
             long fileLength = rf.length();
             rf.seek(fileLength);
             rf.write(message);
-            rf.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -348,10 +345,10 @@ public class OSSConst {
         bytes[0] = PACEAGE_HEADER1;
         bytes[1] = PACEAGE_HEADER2;
         bytes[2] = PACEAGE_TYPE_CLIENT_REQUEST_SEND_FILE;
-        // The length field holds the character count of jsonString, and the JSON follows directly
+        // The length field holds the byte count of the encoded JSON, and the JSON follows directly
         // with no 2-byte sub-length.
-        byte[] bytesJsonLength = OSSConst.int2ByteNew(jsonString.length());
         byte[] bytesJson = jsonString.getBytes();
+        byte[] bytesJsonLength = OSSConst.int2ByteNew(bytesJson.length);
         byte[] returnBytes = OSSConst.byteMerger(
                 OSSConst.byteMerger(bytes, bytesJsonLength), bytesJson
         );
@@ -363,13 +360,13 @@ public class OSSConst {
         bytes[0] = PACEAGE_HEADER1;
         bytes[1] = PACEAGE_HEADER2;
         bytes[2] = PACEAGE_TYPE_CLIENT_SEND_FILE_PART;
-        // json长度 + 文件长度 + 2位json长度字段
-        int bytesLength =  jsonString.length() + getBytes.length + 2;
-        byte[] bytesAllLengthBytes = OSSConst.int2ByteNew(bytesLength);
-        // The 2-byte JSON length is parsed through Short, so a JSON string longer than 32767
-        // characters throws NumberFormatException instead of building a packet.
-        byte[] bytesJsonLengthBytes = short2ByteNew(Short.parseShort((jsonString.length() + "")));
         byte[] bytesJsonString = jsonString.getBytes();
+        // json长度 + 文件长度 + 2位json长度字段
+        int bytesLength =  bytesJsonString.length + getBytes.length + 2;
+        byte[] bytesAllLengthBytes = OSSConst.int2ByteNew(bytesLength);
+        // The 2-byte JSON length is parsed through Short, so an encoded JSON longer than 32767
+        // bytes throws NumberFormatException instead of building a packet.
+        byte[] bytesJsonLengthBytes = short2ByteNew(Short.parseShort((bytesJsonString.length + "")));
         // Layout: header, type, 4-byte total length, 2-byte JSON length, JSON, then the raw file
         // part.
         byte[] returnBytes = OSSConst.byteMerger(OSSConst.byteMerger(OSSConst.byteMerger(OSSConst.byteMerger(
@@ -383,8 +380,8 @@ public class OSSConst {
         bytes[1] = PACEAGE_HEADER2;
         bytes[2] = PACEAGE_TYPE_CLIENT_REQUEST_GET_FILE;
         // Same layout as buildRequestSendFileMessage, only with a different type byte.
-        byte[] bytesJsonLength = OSSConst.int2ByteNew(jsonString.length());
         byte[] bytesJson = jsonString.getBytes();
+        byte[] bytesJsonLength = OSSConst.int2ByteNew(bytesJson.length);
         byte[] returnBytes = OSSConst.byteMerger(
                 OSSConst.byteMerger(
                         bytes, bytesJsonLength

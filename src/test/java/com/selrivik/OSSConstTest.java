@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -26,6 +27,17 @@ public class OSSConstTest {
         assertEquals(json.length() + 3 + 2, OSSConst.byte2int(new byte[]{part[3], part[4], part[5], part[6]}));
         assertEquals(json.length(), OSSConst.byte2short(new byte[]{part[7], part[8]}));
         assertEquals("010203", OSSConst.bytesToHexString(new byte[]{part[part.length - 3], part[part.length - 2], part[part.length - 1]}));
+    }
+
+    @Test
+    public void lengthsCountTheEncodedBytesOfANonAsciiJson() {
+        String json = "{\"fileName\":\"视频.mp4\"}";
+        int jsonBytes = json.getBytes(StandardCharsets.UTF_8).length;
+        assertEquals(json, OSSConst.getJsonStr(OSSConst.buildRequestSendFileMessage(json)));
+        assertEquals(json, OSSConst.getJsonStr(OSSConst.buildGetFileMessage(json)));
+        byte[] part = OSSConst.buildSendFileMessage(json, new byte[]{1, 2, 3});
+        assertEquals(jsonBytes + 3 + 2, OSSConst.byte2int(new byte[]{part[3], part[4], part[5], part[6]}));
+        assertEquals(jsonBytes, OSSConst.byte2short(new byte[]{part[7], part[8]}));
     }
 
     @Test
