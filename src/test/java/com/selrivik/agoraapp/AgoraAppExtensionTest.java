@@ -162,6 +162,12 @@ public class AgoraAppExtensionTest {
         last("leave_channel_success_event");
         assertTrue(engine.toString().contains("destroyed"));
         assertNotNull(call("do_Agora_Init", "app-1"));
+
+        // an init right after a dispose keeps its new engine
+        assertNull(call("do_Agora_Dispose"));
+        assertNotNull(call("do_Agora_Init", "app-1"));
+        Thread.sleep(200);
+        assertFalse(AppConstants.RTC_ENGINE.toString().contains("destroyed"));
     }
 
     @Test

@@ -55,6 +55,8 @@ public class BDGameAppExtensionTest {
         assertEquals("1", last("init_complete_event").getString("resultCode"));
         init("1234", "");
         assertEquals("2", last("init_complete_event").getString("resultCode"));
+        // each init's result reaches the game once
+        assertEquals(2, context.getStatusEvents().size());
     }
 
     @Test

@@ -10,12 +10,17 @@ import io.agora.rtc.RtcEngine;
 
 public class DisposeAgoraSdkFunction implements FREFunction {
 
+    /**
+     * The last teardown started. An init waits for it, so that it does not destroy the new engine.
+     */
+    static Thread teardown;
+
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
         try {
             // Teardown runs on its own thread, so null is returned before the engine is destroyed.
             // The order is leave, detach handler, destroy, clear the field.
-            new Thread(new Runnable() {
+            (teardown = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (AppConstants.RTC_ENGINE != null) {
@@ -29,7 +34,7 @@ public class DisposeAgoraSdkFunction implements FREFunction {
                     AppConstants.LOCAL_MICPHONE_MUTE = false;
                 }
             }
-            ).start();
+            )).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

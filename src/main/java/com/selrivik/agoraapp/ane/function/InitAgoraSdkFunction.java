@@ -24,6 +24,10 @@ public class InitAgoraSdkFunction implements FREFunction {
             // The id is stored even when an engine already exists; that engine is not recreated
             // with it.
             AppConstants.PRIVATE_APP_ID = appId;
+            // A dispose's teardown still running would destroy the engine made here.
+            if (DisposeAgoraSdkFunction.teardown != null) {
+                DisposeAgoraSdkFunction.teardown.join();
+            }
             // A second init returns null rather than the engine string, because result is set only
             // on creation.
             if (AppConstants.RTC_ENGINE == null) {
@@ -50,6 +54,8 @@ public class InitAgoraSdkFunction implements FREFunction {
         } catch (FREInvalidObjectException e) {
             e.printStackTrace();
         } catch (FREWrongThreadException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
             e.printStackTrace();
         }
         return result;

@@ -12,6 +12,7 @@ import com.selrivik.bdgameapp.ane.function.OnDeactivedFunction;
 import com.selrivik.bdgameapp.ane.function.QueryLoginUserAuthenticateStateFunction;
 import com.selrivik.bdgameapp.ane.function.RechargeFunction;
 import com.selrivik.bdgameapp.ane.function.TestFunction;
+import com.selrivik.bdgameapp.ane.receiver.BDAppReceiver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +21,11 @@ import java.util.Map;
  * Maps the function names used by the AIR side's call() to native implementations.
  */
 public class BDGameAppContext extends FREContext {
+
+	/**
+	 * The receiver that InitFunction registered for this context.
+	 */
+	public BDAppReceiver receiver;
 
 	@Override
 	public void dispose() {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.selrivik.bdgameapp.ane.context.BDGameAppContext;
 import com.selrivik.bdgameapp.ane.extension.BDGameAppExtension;
 import com.selrivik.bdgameapp.ane.receiver.BDAppReceiver;
 import com.selrivik.bdgameapp.utils.AppConstants;
@@ -25,6 +26,8 @@ public class InitFunction implements FREFunction {
 	public FREObject call(FREContext freContext, FREObject[] args) {
 		// 注册广播接收
 		Activity context=freContext.getActivity();
+		// BDSDKHelper reads the context from here, which DestroyFunction clears.
+		BDGameAppExtension.freContext = (BDGameAppContext) freContext;
 		try {
 			// Expects the app id as a numeric string, then the app key, domain and callback URL.
 			// If one fails, that field and the later ones keep their values.
@@ -36,15 +39,21 @@ public class InitFunction implements FREFunction {
 			Log.d("ane", e.getMessage());
 		}	
 		
-		BDAppReceiver receiver = new BDAppReceiver(freContext);
+		// A later init replaces the context's receiver, so each event reaches the game once.
+		BDAppReceiver receiver = BDGameAppExtension.freContext.receiver;
+		if (receiver != null) {
+			context.getApplicationContext().unregisterReceiver(receiver);
+		}
+		receiver = BDGameAppExtension.freContext.receiver = new BDAppReceiver(freContext);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BDAppReceiver.RECEIVER_ACTION);
 		// The receiver is not exported, because sendToApp addresses every broadcast to this
-		// package only.
+		// package only. Below Android 13 a registered receiver is always exported, so only senders
+		// holding this app's signature permission reach it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, filter);
+			context.getApplicationContext().registerReceiver(receiver, filter, context.getPackageName() + ".permission.BD_APP_RECEIVER", null);
 		}
 		
 		// The receiver is registered first so the init result broadcast has a listener.
