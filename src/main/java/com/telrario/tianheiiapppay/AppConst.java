@@ -90,9 +90,13 @@ public class AppConst {
     //添加到列表
     public static void addActivity(Activity activity)
     {
-        // Entries are only ever added here. The list is not pruned when an activity finishes on
-        // its own.
+        // An activity that adds itself removes itself when it is destroyed.
         activityList.add(activity);
+    }
+    //从列表移除
+    public static void removeActivity(Activity activity)
+    {
+        activityList.remove(activity);
     }
 
     //退出不同的activity

@@ -135,6 +135,14 @@ public final class LocalService extends Service {
     public void onDestroy() {
         // Passing true also removes the notification posted by startForeground.
         stopForeground(true);
+        // The pending restart and the player end with the service.
+        if (mediaPlayerHandler != null) {
+            mediaPlayerHandler.removeCallbacksAndMessages(null);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 

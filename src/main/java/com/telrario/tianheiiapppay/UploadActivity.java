@@ -93,6 +93,7 @@ public class UploadActivity extends Activity {
     private int threadCore = 1; // 线程数目
     private CountDownLatch downLatch;
     private ExecutorService executor;
+    private String downloadError = "解析数据错误"; // 下载失败时提示的原因
     private long totalStartTime;
     private long totalCurrentTime;
 
@@ -494,7 +495,7 @@ public class UploadActivity extends Activity {
                 String targetDir = preloadPath + getFileDirByUrl(gameUrl);
                 String gameInfoPath = targetDir + "gameInfo.json"; // 进入游戏中信息.
                 File gameInfoJson = new File(gameInfoPath);
-                if (!gameInfoJson.exists()) {
+                if (!gameInfoJson.exists() || getJsonFromFile(gameInfoJson) == null) {
                     List<ResourceGroupInfo> updateList = checkWebWithLocalInfo(resourceLocalVersionList, resourceWebVersionList);
 
                     if (!(updateList == null || updateList.size() <= 0)) {
@@ -526,6 +527,7 @@ public class UploadActivity extends Activity {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            showVersionTips("解析数据错误", "GetZipError");
         }
 
     }
@@ -648,7 +650,7 @@ public class UploadActivity extends Activity {
                     @Override
                     public void onFailed() {
                         if (!stop)
-                            showVersionTips("解析数据错误", "GetZipError");
+                            showVersionTips(downloadError, "GetZipError");
                     }
 
                 }));
@@ -675,6 +677,7 @@ public class UploadActivity extends Activity {
 
                 @Override
                 public void onError(String error) {
+                    downloadError = error;
                     executor.shutdownNow();
                 }
 
@@ -758,6 +761,7 @@ public class UploadActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppConst.removeActivity(this);
         try {
             stop = true;
             clearInfoCache();
@@ -940,13 +944,24 @@ public class UploadActivity extends Activity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        listener.onError("解析数据错误!");
                         return;
                     }
                 }
                 zis.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onError("解析数据错误!");
                 return;
+            } finally {
+                try {
+                    if (dest != null)
+                        dest.close();
+                    if (is != null)
+                        is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // 删除压缩包
             zipFile.delete();

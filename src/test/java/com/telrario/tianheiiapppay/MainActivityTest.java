@@ -87,6 +87,16 @@ public class MainActivityTest {
         return launch();
     }
 
+    /** Marks the packaged resources as installed, so the start keeps what is already unpacked. */
+    private static File installed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("gameVersion", Activity.MODE_PRIVATE)
+                .edit().putInt("old_install_Code", 1).commit();
+        File dir = new File(UploadActivity.getFilePath(RuntimeEnvironment.getApplication(), "KillGameMobile")
+                + "/http/127.0.0.1#0A18080/killGameH5Native/");
+        dir.mkdirs();
+        return dir;
+    }
+
     private static void consented() {
         RuntimeEnvironment.getApplication().getSharedPreferences("CheckXieYiFile", Activity.MODE_PRIVATE)
                 .edit().putString("checkXieYi", "1").commit();
@@ -197,6 +207,26 @@ public class MainActivityTest {
         UploadActivity again = relaunch();
         assertEquals("1", awaitGame()[2]);
         assertEquals("", text(again, R.id.launchMessageText2));
+    }
+
+    @Test
+    public void anEmptyVersionFileIsWrittenAgain() throws Exception {
+        consented();
+        new File(installed(), "gameInfo.json").createNewFile();
+        serve(1, "");
+        launch();
+        assertEquals("0", awaitGame()[2]);
+    }
+
+    @Test
+    public void aGroupThatCannotBeUnpackedShowsTips() throws Exception {
+        consented();
+        new File(installed(), "game/in-the-way").mkdirs();
+        serve(2, "");
+        UploadActivity upload = launch();
+        Intent intent = await(() -> shadowOf(upload).getNextStartedActivity());
+        assertEquals(VersionTipsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("GetZipError", intent.getStringExtra("errorFlg"));
     }
 
     @Test

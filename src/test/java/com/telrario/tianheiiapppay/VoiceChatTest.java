@@ -148,6 +148,12 @@ public class VoiceChatTest {
         assertTrue(engine().contains("mixing=null"));
         AgoraEngineEventHandler.mRtcEventHandler.onAudioMixingStateChanged(711, 701);
         assertEquals("701", last("playSongError"));
+
+        // a start right after a stop keeps the new track
+        game.callFromGame("stopAudioMixing", "");
+        game.callFromGame("startAudioMixing", "song.mp3");
+        Thread.sleep(200);
+        assertFalse(engine().contains("mixing=null"));
     }
 
     @Test
@@ -166,6 +172,8 @@ public class VoiceChatTest {
         assertEquals("{\"uid\":8,\"reason\":1}", last("music_user_offline_event"));
         assertEquals("{\"uid\":8,\"state\":2,\"reason\":6,\"elapsed\":10}", last("music_remote_audio_state_changed_event"));
         assertEquals("{\"speakers\":0,\"totalVolume\":120}", last("music_audio_volume_indication_event"));
+        handler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[0], 0);
+        assertEquals("{}", last("music_audio_volume_indication_event"));
         assertEquals("{\"token\":\"t\"}", last("music_token_privilege_will_expire_event"));
         assertEquals("{\"channel\":\"room\",\"uid\":7,\"elapsed\":10}", last("music_rejoin_channel_success_event"));
         assertEquals("{\"state\":3,\"reason\":1}", last("music_connection_state_changed_event"));
@@ -194,5 +202,7 @@ public class VoiceChatTest {
         assertTrue(players.get(0).isPlaying());
         main.resume();
         assertFalse(players.get(0).isPlaying());
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }

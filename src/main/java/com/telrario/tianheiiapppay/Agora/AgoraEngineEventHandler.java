@@ -139,8 +139,8 @@ public class AgoraEngineEventHandler {
             try {
                 // uid 0 marks the local user in this callback. When it comes first, both fields
                 // are filled, for example {"speakers":0,"totalVolume":120}. Otherwise "{}" is
-                // still sent. The "speakers" key holds a uid, not a list.
-                if(speakers[0].uid==0){
+                // still sent, as it is for an empty array. The "speakers" key holds a uid, not a list.
+                if(speakers.length>0&&speakers[0].uid==0){
                     jsonObject.put("speakers", speakers[0].uid);
                     jsonObject.put("totalVolume", totalVolume);
                 }

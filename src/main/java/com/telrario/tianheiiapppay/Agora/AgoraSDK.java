@@ -28,6 +28,11 @@ public class AgoraSDK {
     Timer mTimer = null;
     TimerTask mTimerTask = null;
     boolean isPause = false;
+    /**
+     * The last stopAudioMixing's thread. Start and resume wait for it, so that it stops neither the
+     * new track nor its timer.
+     */
+    Thread mStopThread = null;
 
     /**
      * 初始化agoraSdk
@@ -276,6 +281,7 @@ public class AgoraSDK {
      * 混音和播放在线音频文件
      */
     public void startAudioMixing(String filePath) {
+        waitForStop();
         if (null != RTC_ENGINE) {
             Log.i("AgoraSDK", "*******************RTC_ENGINE hhh");
             // shouldLoop, replaceMic and loopCount keep their field defaults (false, false, 1),
@@ -301,8 +307,8 @@ public class AgoraSDK {
      */
     public void stopAudioMixing() {
         // Runs on its own thread. It cancels the timer but leaves the fields set; start and resume
-        // replace them.
-        new Thread(new Runnable() {
+        // wait for it, then replace them.
+        (mStopThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (null != RTC_ENGINE) {
@@ -313,7 +319,17 @@ public class AgoraSDK {
                     }
                 }
             }
-        }).start();
+        })).start();
+    }
+
+    private void waitForStop() {
+        try {
+            if (mStopThread != null) {
+                mStopThread.join();
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -339,6 +355,7 @@ public class AgoraSDK {
      * 继续播放伴奏
      */
     public void resumeAudioMixing() {
+        waitForStop();
         if (null != RTC_ENGINE) {
             Log.i("AgoraSDK", "*******************RTC_ENGINE jjj");
             RTC_ENGINE.resumeAudioMixing();
@@ -378,11 +395,13 @@ public class AgoraSDK {
             @Override
             public void run() {
                 // 每秒将当前播放位置(秒)回传给外部接口
-                if (null != RTC_ENGINE) {
+                // Read once: disposeAgoraSdk may clear the field on its own thread meanwhile.
+                RtcEngine engine = RTC_ENGINE;
+                if (null != engine) {
                     Log.i("AgoraSDK", "*******************RTC_ENGINE lll");
 
                     // Milliseconds go to whole seconds by integer division: 2999 becomes "2".
-                    String totalTime = "" + (RTC_ENGINE.getAudioMixingCurrentPosition() / 1000);
+                    String totalTime = "" + (engine.getAudioMixingCurrentPosition() / 1000);
                     AppConst.MAIN_ACTIVITY.getLauncher().callExternalInterface("currentTime", totalTime);
 
                 }
@@ -436,12 +455,12 @@ public class AgoraSDK {
                 public void run() {
                     if (null != RTC_ENGINE) {
                         Log.i("AgoraSDK", "*******************RTC_ENGINE ooo");
-                        // When leaveVoiceChannel already ran, mixing is not stopped and the timer
-                        // is not destroyed here.
+                        // When leaveVoiceChannel already ran, mixing is not stopped here. The timer
+                        // is destroyed either way.
                         if (!AppConst.mCallEnd) {
                             RTC_ENGINE.stopAudioMixing();
-                            destroyTimer();
                         }
+                        destroyTimer();
                         RTC_ENGINE.leaveChannel();
                         RTC_ENGINE.removeHandler(AgoraEngineEventHandler.mRtcEventHandler);
                         RtcEngine.destroy();
