@@ -88,7 +88,7 @@ public class DownloadTask {
         mDownloadRecord = record;
         try {
             // URI.create throws on illegal characters. The fallback encodes only the text after
-            // the last '/', and mUri stays null if there is no '/'.
+            // the last '/', keeping its query separators, and mUri stays null if there is no '/'.
             mUri = URI.create(record.getDownloadUrl());
         } catch (Exception e) {
             String url = record.getDownloadUrl();
@@ -99,7 +99,7 @@ public class DownloadTask {
                         String queryString = url.substring(position + 1);
                         if (queryString != null) {
                             String urlHead = url.substring(0, position + 1);
-                            url = urlHead + Uri.encode(queryString, "UTF-8");
+                            url = urlHead + Uri.encode(queryString, "?&=");
                         }
                         mUri = URI.create(url);
                     }
@@ -171,6 +171,13 @@ public class DownloadTask {
             mNotifier.onComplete(mDownloadRecord);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mConfigFileChannel != null) {
+            try {
+                mConfigFileChannel.close();
+            } catch (IOException e) {
+                // ignore
+            }
         }
         // Removing the config keeps a later resume from reusing finished offsets.
         if (mConfigFile != null && mConfigFile.exists()) {
@@ -363,6 +370,7 @@ public class DownloadTask {
                             if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
                                 Header header = response.getFirstHeader("Location");
                                 String newUrl = header.getValue();
+                                Utils.closeHttpEntity(response.getEntity());
                                 mUri = URI.create(newUrl);
                                 request.setURI(mUri);
 
@@ -378,7 +386,11 @@ public class DownloadTask {
                                 handlePartialResponse(response, first && !started);
                             } else if (statusCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
                                 // 请求范围无效，不再继续下载
+                                Utils.closeHttpEntity(response.getEntity());
+                                reportError(new IOException(statusCode + " "
+                                        + response.getStatusLine().getReasonPhrase()));
                             } else {
+                                Utils.closeHttpEntity(response.getEntity());
                                 throw new IOException(response.getStatusLine().getStatusCode() + " "
                                         + response.getStatusLine().getReasonPhrase());
                             }
@@ -401,6 +413,7 @@ public class DownloadTask {
                                 }
                             }
                         }
+                        Utils.closeCloseable(file);
                         return;
                     }
                 }
@@ -454,6 +467,11 @@ public class DownloadTask {
             if (init) {
                 // 获取文件总大小
                 parseFileLength(response);
+                // A total that cannot be parsed has been reported as an error, which stopped the
+                // task.
+                if (mStopped) {
+                    return;
+                }
                 // 无法获取文件的总大小，重新按普通下载
                 if (mFileLength <= 0) {
                     readFullContent(response);
@@ -691,12 +709,13 @@ public class DownloadTask {
                 }
                 onComplete(true);
             } catch (Exception e) {
-                // After flushing the partial buffer, this exception is not rethrown, so start()
-                // does not retry and no error is reported.
+                // After flushing the partial buffer, the exception is rethrown so start() retries
+                // or reports it.
                 if (len > 0) {
                     os.write(buffer, 0, len);
                     onProgressUpdate(len);
                 }
+                throw e;
             } finally {
                 Utils.closeCloseable(is);
                 Utils.closeCloseable(os);
