@@ -595,7 +595,7 @@ public class UploadActivity extends Activity {
         return zipUpdateList;
     }
 
-    public void updatePreloadPlistInfo(String gameInfoPath, String real_fileName,
+    public synchronized void updatePreloadPlistInfo(String gameInfoPath, String real_fileName,
                                        int real_fileVersion) {
         File gameInfoJson = new File(gameInfoPath);
         if (gameInfoJson.exists()) {
@@ -965,8 +965,9 @@ public class UploadActivity extends Activity {
             }
             // 删除压缩包
             zipFile.delete();
-            downLatch.countDown();
+            // The version is recorded before the count that lets the game start.
             listener.onFinish(groupName, fileVersion);
+            downLatch.countDown();
         }
 
     }

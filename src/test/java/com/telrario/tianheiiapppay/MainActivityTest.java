@@ -196,11 +196,8 @@ public class MainActivityTest {
         assertTrue(new File(dir, "game").exists());
         assertFalse(new File(dir, "loader.res.json").exists());
         assertFalse(new File(dir, "game.zip").exists());
-        // the last group's version is written after the game is told to start
-        JSONObject gameInfo = await(() -> {
-            JSONObject json = upload.getJsonFromFile(new File(dir, "gameInfo.json"));
-            return json.optInt("game") == 2 ? json : null;
-        });
+        JSONObject gameInfo = upload.getJsonFromFile(new File(dir, "gameInfo.json"));
+        assertEquals(2, gameInfo.getInt("game"));
         assertEquals(2, gameInfo.getInt("default.res.json"));
         assertEquals(1, gameInfo.getInt("loader.res.json"));
 

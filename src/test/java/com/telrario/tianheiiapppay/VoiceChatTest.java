@@ -116,6 +116,13 @@ public class VoiceChatTest {
             Thread.sleep(20);
         }
         assertNull(AgoraSDK.RTC_ENGINE);
+
+        // an init right after a dispose keeps its new engine
+        game.callFromGame("initAgoraSDK", "");
+        game.callFromGame("disposeAgoraSdk", "");
+        game.callFromGame("initAgoraSDK", "");
+        Thread.sleep(200);
+        assertFalse(engine().contains("destroyed"));
     }
 
     @Test

@@ -33,12 +33,18 @@ public class AgoraSDK {
      * new track nor its timer.
      */
     Thread mStopThread = null;
+    /**
+     * The last disposeAgoraSdk's thread. Init waits for it, so that it does not destroy the new
+     * engine.
+     */
+    Thread mDisposeThread = null;
 
     /**
      * 初始化agoraSdk
      */
     public void initAgoraSDK() {
         Log.i("AgoraSDK", "*******************initAgoraSDK aaa");
+        waitFor(mDisposeThread);
         if (RTC_ENGINE == null){
             try {
                 // AppConst.MAIN_ACTIVITY must be set before this runs. If a later setup call
@@ -281,7 +287,7 @@ public class AgoraSDK {
      * 混音和播放在线音频文件
      */
     public void startAudioMixing(String filePath) {
-        waitForStop();
+        waitFor(mStopThread);
         if (null != RTC_ENGINE) {
             Log.i("AgoraSDK", "*******************RTC_ENGINE hhh");
             // shouldLoop, replaceMic and loopCount keep their field defaults (false, false, 1),
@@ -322,10 +328,10 @@ public class AgoraSDK {
         })).start();
     }
 
-    private void waitForStop() {
+    private void waitFor(Thread thread) {
         try {
-            if (mStopThread != null) {
-                mStopThread.join();
+            if (thread != null) {
+                thread.join();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -355,7 +361,7 @@ public class AgoraSDK {
      * 继续播放伴奏
      */
     public void resumeAudioMixing() {
-        waitForStop();
+        waitFor(mStopThread);
         if (null != RTC_ENGINE) {
             Log.i("AgoraSDK", "*******************RTC_ENGINE jjj");
             RTC_ENGINE.resumeAudioMixing();
@@ -449,8 +455,9 @@ public class AgoraSDK {
     public void disposeAgoraSdk() {
         try {
             // Teardown runs on a new thread, so this returns before the engine is destroyed.
-            // Afterwards RTC_ENGINE is null, which lets initAgoraSDK create it again.
-            new Thread(new Runnable() {
+            // Afterwards RTC_ENGINE is null, which lets initAgoraSDK, once it has waited for this
+            // thread, create it again.
+            (mDisposeThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (null != RTC_ENGINE) {
@@ -467,7 +474,7 @@ public class AgoraSDK {
                         RTC_ENGINE = null;
                     }
                 }
-            }).start();
+            })).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,9 @@
 package com.selrivik.agoraapp.ane.function;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
@@ -21,7 +23,15 @@ public class CheckRecordAudioPermissionFunction implements FREFunction {
             // reuse it, along with the context it was built with, and do not register again.
             if (AppConstants.receiver == null) {
                 AppConstants.receiver = new RecordAudioReceiver(context);
-                context.getActivity().registerReceiver(AppConstants.receiver, new IntentFilter("com.selrivik.agoraapp.ane.receiver.receiver"));
+                IntentFilter filter = new IntentFilter("com.selrivik.agoraapp.ane.receiver.receiver");
+                // Only this app's own broadcasts reach it: below Android 13 through a signature
+                // permission that only this app holds.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.getActivity().registerReceiver(AppConstants.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.getActivity().registerReceiver(AppConstants.receiver, filter,
+                            context.getActivity().getPackageName() + ".permission.AGORA_APP_RECEIVER", null);
+                }
             }
             Intent intent = new Intent();
             intent.setClass(context.getActivity(), CheckRecordAudioPermissionActivity.class);
