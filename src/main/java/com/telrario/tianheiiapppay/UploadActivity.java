@@ -495,7 +495,9 @@ public class UploadActivity extends Activity {
                 String targetDir = preloadPath + getFileDirByUrl(gameUrl);
                 String gameInfoPath = targetDir + "gameInfo.json"; // 进入游戏中信息.
                 File gameInfoJson = new File(gameInfoPath);
-                if (!gameInfoJson.exists() || getJsonFromFile(gameInfoJson) == null) {
+                // An empty or corrupt file is written again, as a missing one is.
+                JSONObject preloadJSON = gameInfoJson.exists() ? getJsonFromFile(gameInfoJson) : null;
+                if (preloadJSON == null) {
                     List<ResourceGroupInfo> updateList = checkWebWithLocalInfo(resourceLocalVersionList, resourceWebVersionList);
 
                     if (!(updateList == null || updateList.size() <= 0)) {
@@ -514,7 +516,6 @@ public class UploadActivity extends Activity {
                         startGameAcitivity("0");
                     }
                 } else {
-                    JSONObject preloadJSON = getJsonFromFile(gameInfoJson);
                     if (!(preloadJSON == null || preloadJSON.length() <= 0)) {
                         List<ResourceGroupInfo> updateList = checkWebWithLocalInfo(preloadJSON, resourceWebVersionList);
                         if (!(updateList == null || updateList.size() <= 0)) {

@@ -27,7 +27,8 @@ public class InitFunction implements FREFunction {
 		// 注册广播接收
 		Activity context=freContext.getActivity();
 		// BDSDKHelper reads the context from here, which DestroyFunction clears.
-		BDGameAppExtension.freContext = (BDGameAppContext) freContext;
+		BDGameAppContext appContext = (BDGameAppContext) freContext;
+		BDGameAppExtension.freContext = appContext;
 		try {
 			// Expects the app id as a numeric string, then the app key, domain and callback URL.
 			// If one fails, that field and the later ones keep their values.
@@ -40,11 +41,11 @@ public class InitFunction implements FREFunction {
 		}	
 		
 		// A later init replaces the context's receiver, so each event reaches the game once.
-		BDAppReceiver receiver = BDGameAppExtension.freContext.receiver;
-		if (receiver != null) {
-			context.getApplicationContext().unregisterReceiver(receiver);
+		if (appContext.receiver != null) {
+			context.getApplicationContext().unregisterReceiver(appContext.receiver);
 		}
-		receiver = BDGameAppExtension.freContext.receiver = new BDAppReceiver(freContext);
+		BDAppReceiver receiver = new BDAppReceiver(freContext);
+		appContext.receiver = receiver;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BDAppReceiver.RECEIVER_ACTION);
 		// The receiver is not exported, because sendToApp addresses every broadcast to this
