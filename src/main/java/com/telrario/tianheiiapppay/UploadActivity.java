@@ -319,7 +319,7 @@ public class UploadActivity extends Activity {
 
     private boolean haspermission(String type) {
         boolean flg = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionType = type;
             if ("StoragePermission".equals(type)) {
                 int checkPermission = checkSelfPermission(permissions[0]); //存储权限
@@ -843,7 +843,7 @@ public class UploadActivity extends Activity {
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
                 int code = connection.getResponseCode();
-                if (200 == code) {
+                if (HttpURLConnection.HTTP_OK == code) {
                     io = connection.getInputStream();
                     int totalLength = connection.getContentLength();
                     bis = new BufferedInputStream(io);
@@ -1028,7 +1028,7 @@ public class UploadActivity extends Activity {
                 out.write(tempXML_xml.getBytes());
                 out.flush();
 
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
                     XmlPullParser xmlPullParser = Xml.newPullParser();
                     xmlPullParser.setInput(is, "UTF-8");
@@ -1111,7 +1111,7 @@ public class UploadActivity extends Activity {
                 conn.setConnectTimeout(30 * 1000);
                 conn.setReadTimeout(30 * 1000);
                 int code = conn.getResponseCode();
-                if (200 == code) {
+                if (HttpURLConnection.HTTP_OK == code) {
                     is = conn.getInputStream();
                     XmlPullParser xmlPullParser = Xml.newPullParser();
                     xmlPullParser.setInput(is, "UTF-8");

@@ -537,7 +537,7 @@ public class DownloadTask {
             // A stored count of 0 means the config file is new, so split now. Otherwise resume
             // from the saved layout.
             if (threadCount == 0) {
-                threadCount = 3;
+                threadCount = THREAD_COUNT_PER_TASK;
                 // 如果剩余要下载的数据大小小于线程数量*单个分块的大小，则调整线程数
                 while (threadCount > 1
                         && mFileLength / threadCount < INITIAL_REQUEST_CHUNK_SIZE) {
