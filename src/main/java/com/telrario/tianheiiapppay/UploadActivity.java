@@ -251,8 +251,8 @@ public class UploadActivity extends Activity {
         this.setContentView(view);
         // 界面初始化进度条
         try {
-            progressClipView1 = (ImageView) findViewById(R.id.loading_clip);
-            progressClipView2 = (ImageView) findViewById(R.id.loading_bg);
+            progressClipView1 = findViewById(R.id.loading_clip);
+            progressClipView2 = findViewById(R.id.loading_bg);
             if (progressClipView1 != null) {
                 progressClipView1.getDrawable().setLevel(0);  // 设置级别
             }
@@ -262,7 +262,7 @@ public class UploadActivity extends Activity {
         DisplayMetrics metric = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metric);
         float heightPixels = metric.heightPixels;
-        RelativeLayout loadingView = (RelativeLayout) findViewById(R.id.loading_view);
+        RelativeLayout loadingView = findViewById(R.id.loading_view);
         RelativeLayout.LayoutParams params;
         params = new RelativeLayout.LayoutParams(loadingView.getLayoutParams());
         int h = (int) (heightPixels * 0.66);
@@ -272,13 +272,13 @@ public class UploadActivity extends Activity {
 
         // 初始化更新字体
         try {
-            launchMessageText = (TextView) findViewById(R.id.launchMessageText);
+            launchMessageText = findViewById(R.id.launchMessageText);
             if (launchMessageText.getLayoutParams() == null) {
                 launchMessageText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
             launchMessageText.setVisibility(View.VISIBLE);
 
-            launchMessageText2 = (TextView) findViewById(R.id.launchMessageText2);
+            launchMessageText2 = findViewById(R.id.launchMessageText2);
             if (launchMessageText2.getLayoutParams() == null) {
                 launchMessageText2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
@@ -1295,9 +1295,9 @@ public class UploadActivity extends Activity {
                 public void onClick(View widget) {
                     if(link.equals("yinsi")) {
                         setContentView(R.layout.loadhtml);
-                        TextView textview = (TextView) findViewById(R.id.tablename);
+                        TextView textview = findViewById(R.id.tablename);
                         textview.setText("天黑请闭眼·隐私政策");
-                        ImageView fanhui=(ImageView)findViewById(R.id.fanhui);
+                        ImageView fanhui=findViewById(R.id.fanhui);
                         fanhui.setOnClickListener(new View.OnClickListener() {
 
                             public void onClick(View arg0){
@@ -1305,13 +1305,13 @@ public class UploadActivity extends Activity {
                             }
 
                         });
-                        WebView webview1 = (WebView) findViewById(R.id.webview1);
+                        WebView webview1 = findViewById(R.id.webview1);
                         webview1.loadUrl("http://www.provider.example/html/mobileyinsi.html");
                     }else if(link.equals("xieyi")){
                         setContentView(R.layout.loadhtml);
-                        TextView textview = (TextView) findViewById(R.id.tablename);
+                        TextView textview = findViewById(R.id.tablename);
                         textview.setText("天黑请闭眼·用户协议");
-                        ImageView fanhui=(ImageView)findViewById(R.id.fanhui);
+                        ImageView fanhui=findViewById(R.id.fanhui);
                         fanhui.setOnClickListener(new View.OnClickListener() {
 
                             public void onClick(View arg0){
@@ -1319,7 +1319,7 @@ public class UploadActivity extends Activity {
                             }
 
                         });
-                        WebView webview1 = (WebView) findViewById(R.id.webview1);
+                        WebView webview1 = findViewById(R.id.webview1);
                         webview1.loadUrl("http://www.provider.example/html/mobilexieyi.html");
                     }
 
@@ -1336,16 +1336,16 @@ public class UploadActivity extends Activity {
 
     private void showYinsigaiyaoview() {
         setContentView(R.layout.yinsi);
-        TextView tf = (TextView) findViewById(android.support.v4.R.id.info);
+        TextView tf = findViewById(android.support.v4.R.id.info);
         tf.setMovementMethod(LinkMovementMethod.getInstance());
         String info = getResources().getString(R.string.info);
-        TextView mTextView = (TextView) findViewById(R.id.info1);
+        TextView mTextView = findViewById(R.id.info1);
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
         String info1 = getResources().getString(R.string.info1);
         setURL(tf, info);
         setURL(mTextView, info1);
-        Button Button1 = (Button) findViewById(R.id.bty);
-        Button Button2 = (Button) findViewById(R.id.ty);
+        Button Button1 = findViewById(R.id.bty);
+        Button Button2 = findViewById(R.id.ty);
         Button1.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
