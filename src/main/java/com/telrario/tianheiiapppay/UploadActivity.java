@@ -211,7 +211,6 @@ public class UploadActivity extends Activity {
                             }
                             break;
                         case THREAD_FINISH_CODE:
-                            int threadNumber = data.getInt(THREAD_POSITION);
                             break;
                         case THREAD_ALL_SUCCESS_CODE:
                             startGameAcitivity("1");
@@ -231,11 +230,8 @@ public class UploadActivity extends Activity {
             }
         };
         viewHandler = new Handler() {
-            public void handleMessage(android.os.Message msg) {
-                int what = msg.what;
+            public void handleMessage(Message msg) {
             }
-
-            ;
         };
     }
 
@@ -851,7 +847,6 @@ public class UploadActivity extends Activity {
                     byte[] buffer = new byte[4096];
                     int length = 0;
                     int currentLength = 0;
-                    long startTime = System.currentTimeMillis();
                     while ((length = bis.read(buffer)) != -1) {
                         if (stop) {
                             tempZipFile.delete();
@@ -859,12 +854,6 @@ public class UploadActivity extends Activity {
                         }
                         fos.write(buffer, 0, length);
                         currentLength += length;
-                        int curTime = (int) ((System.currentTimeMillis() - startTime) / 1000);
-                        // 为了防止初始化的时候报错
-                        if (curTime == 0) {
-                            curTime = 1;
-                        }
-                        int speed = currentLength / curTime / 1024;
                         listener.onProgressChange(totalLength, currentLength);
                     }
                     finish = true;
