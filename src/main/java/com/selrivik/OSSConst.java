@@ -355,14 +355,14 @@ public class OSSConst {
         return returnBytes;
     }
 
-    public static byte[] buildSendFileMessage(String jsonString, byte[] getBytes) {
+    public static byte[] buildSendFileMessage(String jsonString, byte[] filePartBytes) {
         byte[] bytes = new byte[3];
         bytes[0] = PACEAGE_HEADER1;
         bytes[1] = PACEAGE_HEADER2;
         bytes[2] = PACEAGE_TYPE_CLIENT_SEND_FILE_PART;
         byte[] bytesJsonString = jsonString.getBytes();
         // json长度 + 文件长度 + 2位json长度字段
-        int bytesLength =  bytesJsonString.length + getBytes.length + 2;
+        int bytesLength =  bytesJsonString.length + filePartBytes.length + 2;
         byte[] bytesAllLengthBytes = OSSConst.int2ByteNew(bytesLength);
         // The 2-byte JSON length is parsed through Short, so an encoded JSON longer than 32767
         // bytes throws NumberFormatException instead of building a packet.
@@ -370,7 +370,7 @@ public class OSSConst {
         // Layout: header, type, 4-byte total length, 2-byte JSON length, JSON, then the raw file
         // part.
         byte[] returnBytes = OSSConst.byteMerger(OSSConst.byteMerger(OSSConst.byteMerger(OSSConst.byteMerger(
-                bytes, bytesAllLengthBytes), bytesJsonLengthBytes), bytesJsonString), getBytes);
+                bytes, bytesAllLengthBytes), bytesJsonLengthBytes), bytesJsonString), filePartBytes);
         return returnBytes;
     }
 

@@ -994,7 +994,7 @@ public class UploadActivity extends Activity {
             String gameName = getJsonWithInfo("game/gameConfig.json", "GAME_NAME");
             String clientType = getJsonWithInfo("game/gameConfig.json", "RUN_MOBILE_OS");
             String gameVersion = getJsonWithInfo("game/gameConfig.json", "GAME_VERSION");
-            String tempXML_xml = "<ROOT>" + "<getServerInfo>" + "<gameName>"
+            String requestXml = "<ROOT>" + "<getServerInfo>" + "<gameName>"
                     + gameName + "</gameName>" + "<clientType>" + clientType
                     + "</clientType>" + "<gameVersion>" + gameVersion
                     + "</gameVersion>" + "</getServerInfo>" + "</ROOT>";
@@ -1014,7 +1014,7 @@ public class UploadActivity extends Activity {
                 conn.setRequestProperty("contentType",
                         "application/x-www-form-urlencoded;charset=UTF-8;text/html");
                 OutputStream out = conn.getOutputStream();
-                out.write(tempXML_xml.getBytes());
+                out.write(requestXml.getBytes());
                 out.flush();
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -1195,7 +1195,7 @@ public class UploadActivity extends Activity {
 
     public String getJsonWithInfo(String fileName, String name) {
         StringBuffer stringBuffer = new StringBuffer();
-        String gameName = "";
+        String value = "";
         InputStreamReader is = null;
         BufferedReader bf = null;
         try {
@@ -1207,7 +1207,7 @@ public class UploadActivity extends Activity {
                 stringBuffer.append(line);
             }
             JSONObject json = new JSONObject(stringBuffer.toString());
-            gameName = json.getString(name);
+            value = json.getString(name);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e1) {
@@ -1226,12 +1226,12 @@ public class UploadActivity extends Activity {
                 e2.printStackTrace();
             }
         }
-        return gameName;
+        return value;
     }
 
     public int getJsonWithVersion(String fileName, String name) {
         StringBuffer stringBuffer = new StringBuffer();
-        int nGameVersion = -1;
+        int version = -1;
         InputStreamReader is = null;
         BufferedReader bf = null;
         try {
@@ -1243,7 +1243,7 @@ public class UploadActivity extends Activity {
                 stringBuffer.append(line);
             }
             JSONObject json = new JSONObject(stringBuffer.toString());
-            nGameVersion = json.getInt(name);
+            version = json.getInt(name);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e1) {
@@ -1262,7 +1262,7 @@ public class UploadActivity extends Activity {
                 e2.printStackTrace();
             }
         }
-        return nGameVersion;
+        return version;
     }
 
     private void setURL(TextView tf, String info) {
@@ -1333,16 +1333,16 @@ public class UploadActivity extends Activity {
         String info1 = getResources().getString(R.string.info1);
         setURL(tf, info);
         setURL(mTextView, info1);
-        Button Button1 = findViewById(R.id.bty);
-        Button Button2 = findViewById(R.id.ty);
-        Button1.setOnClickListener(new View.OnClickListener() {
+        Button refuseButton = findViewById(R.id.bty);
+        Button agreeButton = findViewById(R.id.ty);
+        refuseButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
                 AppConst.exit();
             }
 
         });
-        Button2.setOnClickListener(new View.OnClickListener() {
+        agreeButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0){
                 getSharedPreferences("CheckXieYiFile", Activity.MODE_PRIVATE).edit().putString("checkXieYi", "1").commit();
