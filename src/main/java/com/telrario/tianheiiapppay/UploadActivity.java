@@ -512,7 +512,7 @@ public class UploadActivity extends Activity {
                         startGameAcitivity("0");
                     }
                 } else {
-                    if (!(preloadJSON == null || preloadJSON.length() <= 0)) {
+                    if (preloadJSON.length() > 0) {
                         List<ResourceGroupInfo> updateList = checkWebWithLocalInfo(preloadJSON, resourceWebVersionList);
                         if (!(updateList == null || updateList.size() <= 0)) {
                             downloadGameResourceZip(updateList, targetDir, gameInfoPath);
